@@ -1,0 +1,107 @@
+package com.easy.statussaver.media
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.easy.statussaver.R
+import com.easy.statussaver.ViewIds
+
+/**
+ * Builds and shows the dialog as soon as it is constructed, so every setter below changes a dialog
+ * that is already on screen. The context must be able to host a window, such as an Activity.
+ */
+class CustomAlertDialog(private val context: Context) {
+
+
+    private lateinit var alertDialog: AlertDialog
+    private lateinit var builder: AlertDialog.Builder
+    private lateinit var rootView: View
+    private lateinit var adContainer: LinearLayout
+
+
+    init {
+
+        createDialog()
+    }
+
+    private fun createDialog() {
+        builder = AlertDialog.Builder(context)
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_my_alert, null)
+        // The cast throws ClassCastException if this view in the layout is not a LinearLayout.
+        adContainer = rootView.findViewById<View>(R.id.medium_rectangle_view) as LinearLayout
+        builder.setView(rootView)
+        alertDialog = builder.show()
+        onDialogCreated()
+    }
+
+    // Hook called once the dialog is shown; currently does nothing.
+    fun onDialogCreated() {
+
+    }
+
+    /**
+     * Each setter makes its view visible. Views whose setter is never called keep whatever
+     * visibility the layout gives them.
+     */
+    fun setMessage(message: String): CustomAlertDialog {
+        rootView.findViewById<TextView>(ViewIds.messageTv).visibility = View.VISIBLE
+        rootView.findViewById<TextView>(ViewIds.messageTv).text = message
+        return this
+    }
+
+    /**
+     * With a null listener the button only dismisses the dialog.
+     */
+    fun setCancelButton(title: String, listener: View.OnClickListener?): CustomAlertDialog {
+        rootView.findViewById<Button>(ViewIds.cancelBtn).visibility = View.VISIBLE
+        rootView.findViewById<Button>(ViewIds.cancelBtn).text = title
+        // Close the dialog, then pass the click on to the caller's listener
+        rootView.findViewById<Button>(ViewIds.cancelBtn).setOnClickListener {
+            alertDialog.dismiss()
+            listener?.onClick(it)
+        }
+        return this
+    }
+
+    /**
+     * The dialog has already been shown, so only the alertDialog call changes it. The builder
+     * setting applies only to dialogs it builds later.
+     */
+    fun setCancelable(cancelable: Boolean): CustomAlertDialog {
+        builder.setCancelable(cancelable)
+        alertDialog.setCancelable(cancelable)
+        return this
+    }
+
+    fun setTitle(title: String): CustomAlertDialog {
+        rootView.findViewById<TextView>(ViewIds.titleTv).visibility = View.VISIBLE
+        rootView.findViewById<TextView>(ViewIds.titleTv).text = title
+        return this
+    }
+
+    fun setOkButton(title: String, listener: View.OnClickListener?): CustomAlertDialog {
+        rootView.findViewById<Button>(ViewIds.okBtn).visibility = View.VISIBLE
+        rootView.findViewById<Button>(ViewIds.okBtn).text = title
+        // Close the dialog, then pass the click on to the caller's listener
+        rootView.findViewById<Button>(ViewIds.okBtn).setOnClickListener {
+            alertDialog.dismiss()
+            listener?.onClick(it)
+        }
+        return this
+    }
+
+
+
+    companion object {
+        /**
+         * Same as calling the constructor: the dialog is shown right away.
+         */
+        fun create(context: Context): CustomAlertDialog {
+            return CustomAlertDialog(context)
+        }
+    }
+}
