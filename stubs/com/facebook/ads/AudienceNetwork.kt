@@ -1,0 +1,123 @@
+/*
+ * Stand-in for the Facebook Audience Network ad SDK, which is not served here. It holds only the
+ * members this app calls: every load reports onAdLoaded to its listener at once, nothing goes on
+ * the network, and no real ad is shown.
+ */
+package com.facebook.ads
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+interface Ad
+
+class AdError(val errorMessage: String)
+
+interface AdListener {
+    fun onAdLoaded(ad: Ad) {}
+    fun onError(ad: Ad, adError: AdError) {}
+}
+
+interface InterstitialAdListener : AdListener {
+    fun onInterstitialDismissed(ad: Ad)
+}
+
+/** The listener a load reports to, built through an ad's buildLoadAdConfig(). */
+class LoadAdConfig<L : AdListener>(val listener: L?) {
+    class Builder<L : AdListener> {
+        private var listener: L? = null
+        fun withAdListener(listener: L) = apply { this.listener = listener }
+        fun build() = LoadAdConfig(listener)
+    }
+}
+
+enum class AdSize(val height: Int) { BANNER_HEIGHT_50(50) }
+
+object AdSettings {
+    private val testDevices = HashSet<String>()
+    fun addTestDevice(deviceId: String) {
+        testDevices.add(deviceId)
+    }
+}
+
+object AudienceNetworkAds {
+    fun initialize(context: Context) {}
+}
+
+/** A banner: a grey strip of the size's height. */
+class AdView(context: Context, placementId: String, adSize: AdSize) : LinearLayout(context), Ad {
+    init {
+        setBackgroundColor(Color.LTGRAY)
+        minimumHeight = (adSize.height * resources.displayMetrics.density).toInt()
+    }
+
+    fun buildLoadAdConfig() = LoadAdConfig.Builder<AdListener>()
+    fun loadAd(config: LoadAdConfig<AdListener>) {
+        config.listener?.onAdLoaded(this)
+    }
+}
+
+/** Shows nothing: show() uses up the loaded ad and reports it dismissed at once. */
+class InterstitialAd(context: Context, placementId: String) : Ad {
+    private var listener: InterstitialAdListener? = null
+    var isAdLoaded = false
+        private set
+    var isAdInvalidated = false
+        private set
+
+    fun buildLoadAdConfig() = LoadAdConfig.Builder<InterstitialAdListener>()
+    fun loadAd(config: LoadAdConfig<InterstitialAdListener>) {
+        listener = config.listener
+        loadAd()
+    }
+
+    fun loadAd() {
+        isAdLoaded = !isAdInvalidated
+        if (isAdLoaded) listener?.onAdLoaded(this)
+    }
+
+    fun show(): Boolean {
+        if (!isAdLoaded) return false
+        isAdLoaded = false
+        listener?.onInterstitialDismissed(this)
+        return true
+    }
+
+    fun destroy() {
+        isAdInvalidated = true
+        isAdLoaded = false
+    }
+}
+
+class NativeAd(context: Context, placementId: String) : Ad {
+    private var registeredView: View? = null
+    val adCallToAction = "Learn more"
+
+    fun buildLoadAdConfig() = LoadAdConfig.Builder<AdListener>()
+    fun loadAd(config: LoadAdConfig<AdListener>) {
+        config.listener?.onAdLoaded(this)
+    }
+
+    fun getAdvertiserName() = "Test advertiser"
+    fun getAdBodyText() = "Test ad"
+    fun getAdSocialContext() = ""
+    fun getSponsoredTranslation() = "Sponsored"
+    fun hasCallToAction() = true
+
+    fun registerViewForInteraction(view: View?, mediaView: MediaView?, adIcon: MediaView?, clickableViews: List<View>) {
+        registeredView = view
+    }
+
+    fun unregisterView() {
+        registeredView = null
+    }
+}
+
+class NativeAdLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)
+
+class MediaView(context: Context, attrs: AttributeSet?) : View(context, attrs)
+
+class AdOptionsView(context: Context, nativeAd: NativeAd, nativeAdLayout: NativeAdLayout?) : View(context)
