@@ -31,6 +31,7 @@ import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
+import org.apache.commons.io.comparator.LastModifiedFileComparator
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -54,6 +55,7 @@ class HomeActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        SaverPrefs.init(this)
         val toolbar =
             findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
@@ -239,7 +241,7 @@ class HomeActivity : AppCompatActivity(),
         }
     }
 
-    override fun onAction() {}
+    override fun onDownloadClick() {}
 
     // mediaType 13 lists images, 12 videos and 15 the saved statuses
     fun listStatusFiles(mediaType: Int?): ArrayList<File> {
@@ -253,7 +255,7 @@ class HomeActivity : AppCompatActivity(),
         val statusFiles = ArrayList<File>()
         if (statusesFileArr != null) {
             // Sorted before filtering, so the result keeps this order.
-            Arrays.sort(statusesFileArr, h.a.a.a.a.b_2.b)
+            Arrays.sort(statusesFileArr, LastModifiedFileComparator.LASTMODIFIED_REVERSE)
             for (file in statusesFileArr) {
                 if (SaverPrefs.isImage(this, file.path) && mediaType != null && mediaType == 13) {
                     statusFiles.add(file)

@@ -15,14 +15,14 @@ import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.c_2
-import c.a.a.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.easy.statussaver.R
 import com.easy.statussaver.ViewIds
 import com.easy.statussaver.image.ImageViewActivity
 import com.easy.statussaver.media.SaverPrefs
 import com.easy.statussaver.video.VideoActivity
-import h.a.a.a.a_2
+import org.apache.commons.io.FileUtils
 import java.io.File
 
 /**
@@ -76,19 +76,19 @@ class StatusAdapter(private val context: Context) :
             // Runs a 200 ms fade on every bind, including rebinds while scrolling.
             startFadeIn(itemView)
             val status = SaverPrefs.isVideo(context, file.path)
-            val request: k<Drawable>
+            val request: RequestBuilder<Drawable>
             if (status) {
                 // Videos show the play overlay. Images hide it again, in case this holder last
                 // showed a video.
                 itemView.findViewById<ImageView>(ViewIds.playIv).visibility = View.VISIBLE
                 val uri = Uri.fromFile(File(file.path))
-                request = c_2.b(context).a(uri)
-                request.b(0.1f)
+                request = Glide.with(context).load(uri)
+                request.thumbnail(0.1f)
             } else {
                 itemView.findViewById<ImageView>(ViewIds.playIv).visibility = View.GONE
-                request = c_2.b(context).a(file)
+                request = Glide.with(context).load(file)
             }
-            request.a(itemView.findViewById<ImageView>(ViewIds.thumbnailIv))
+            request.into(itemView.findViewById<ImageView>(ViewIds.thumbnailIv))
 
             // Files under the save folder used in onClick have no download button. This is a
             // substring test, so any path containing "/statusSaver" counts, e.g.
@@ -113,7 +113,7 @@ class StatusAdapter(private val context: Context) :
                 // external storage.
                 val dirPath = Environment.getExternalStorageDirectory().toString() + "/statusSaver/"
                 val saveFile = File(dirPath + file.name)
-                a_2.a(file, saveFile)
+                FileUtils.copyFile(file, saveFile)
 
                 SaverPrefs.scanFile(context, saveFile)
                 // 0 is Toast.LENGTH_SHORT.

@@ -21,9 +21,9 @@ class Web_Activity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.web_activity)
         val actionBar = supportActionBar
-        actionBar?.a(getString(R.string.title_web))
-        actionBar?.d(true)
-        actionBar?.e(true)
+        actionBar?.title = getString(R.string.title_web)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
         webView = findViewById(R.id.webview)
 
         val settings = webView.settings
@@ -49,7 +49,7 @@ class Web_Activity : AppCompatActivity() {
         val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(adView)
         val loadAdConfig =
-            adView!!.buildLoadAdConfig().withAdListener(AdLoadListener(adContainer)).build()
+            adView!!.buildLoadAdConfig().withAdListener(BannerAdListener(adContainer)).build()
         adView!!.loadAd(loadAdConfig)
     }
 

@@ -8,9 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import c.a.a.c_2
+import com.bumptech.glide.Glide
 import com.easy.statussaver.R
 import com.easy.statussaver.ViewIds
+import com.easy.statussaver.home.BannerAdListener
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
@@ -29,17 +30,17 @@ class ImageViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_image_view)
 
         val actionBar = supportActionBar
-        actionBar?.a(getString(R.string.title_full_image))
-        actionBar?.d(true)
-        actionBar?.e(true)
+        actionBar?.title = getString(R.string.title_full_image)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
 
         scaleGestureDetector = ScaleGestureDetector(this, ScaleListener())
         val intent = intent
         // The "image" extra is required. Without it the !! throws and the screen fails to open.
         val file = File(intent.getStringExtra("image")!!)
-        c_2.a(this)
-            .a(file)
-            .a(findViewById<View>(ViewIds.imageView) as ImageView)
+        Glide.with(this)
+            .load(file)
+            .into(findViewById<View>(ViewIds.imageView) as ImageView)
         loadBannerAd()
     }
 

@@ -100,7 +100,7 @@ class CustomAlertDialog(private val context: Context) {
         /**
          * Same as calling the constructor: the dialog is shown right away.
          */
-        fun create(context: Context): CustomAlertDialog {
+        fun getAlertDialog(context: Context): CustomAlertDialog {
             return CustomAlertDialog(context)
         }
     }

@@ -17,8 +17,8 @@ class ProgressHelper(private val activity: Activity) {
      * NullPointerException.
      */
     fun dismissProgress() {
-        if (progressHud!!.b()) {
-            progressHud!!.a()
+        if (progressHud!!.isShowing) {
+            progressHud!!.dismiss()
         }
     }
 
@@ -28,10 +28,10 @@ class ProgressHelper(private val activity: Activity) {
     fun showProgress() {
         progressHud = KProgressHUD.create(activity).apply {
             setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            a(false)
-            a(2)
-            a(0.5f)
-            c()
+            setCancellable(false)
+            setAnimationSpeed(2)
+            setDimAmount(0.5f)
+            show()
         }
     }
 }
