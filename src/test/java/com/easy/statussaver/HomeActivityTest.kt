@@ -30,45 +30,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class HomeActivityTest {
-    private val storage = Environment.getExternalStorageDirectory()
-    private val statuses = File(storage, "WhatsApp/Media/.Statuses")
-    private val app = shadowOf(RuntimeEnvironment.getApplication())
-
-    @Before
-    fun setUp() {
-        ShadowPausedAsyncTask.overrideExecutor { it.run() }
-        statuses.mkdirs()
-        listOf("old.jpg", "clip.mp4", "new.png", "mid.jpg").forEachIndexed { i, name ->
-            File(statuses, name).apply { writeText(name) }.setLastModified(1_000_000L * (i + 1))
-        }
-    }
-
-    private fun start(): HomeActivity {
-        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
-    private fun HomeActivity.listed() =
-        (findViewById<RecyclerView>(R.id.statusRcV).adapter as StatusAdapter).dataList.map { it.name }
-
-    private fun HomeActivity.row(position: Int): View {
-        val list = findViewById<RecyclerView>(R.id.statusRcV)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
+class HomeActivityTest : HomeFixture() {
     @Test
     fun startListsImagesNewestFirst() {
         assertEquals(listOf("mid.jpg", "new.png", "old.jpg"), start().listed())
