@@ -36,11 +36,9 @@ class LoadAdConfig<L : AdListener>(val listener: L?) {
 
 enum class AdSize(val height: Int) { BANNER_HEIGHT_50(50) }
 
+/** Test devices change nothing: the stand-in never serves a real ad. */
 object AdSettings {
-    private val testDevices = HashSet<String>()
-    fun addTestDevice(deviceId: String) {
-        testDevices.add(deviceId)
-    }
+    fun addTestDevice(deviceId: String) {}
 }
 
 object AudienceNetworkAds {
@@ -93,7 +91,6 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
 }
 
 class NativeAd(context: Context, placementId: String) : Ad {
-    private var registeredView: View? = null
     val adCallToAction = "Learn more"
 
     fun buildLoadAdConfig() = LoadAdConfig.Builder<AdListener>()
@@ -107,13 +104,10 @@ class NativeAd(context: Context, placementId: String) : Ad {
     fun getSponsoredTranslation() = "Sponsored"
     fun hasCallToAction() = true
 
-    fun registerViewForInteraction(view: View?, mediaView: MediaView?, adIcon: MediaView?, clickableViews: List<View>) {
-        registeredView = view
-    }
+    /** No real ad, so its views get no clicks to report. */
+    fun registerViewForInteraction(view: View?, mediaView: MediaView?, adIcon: MediaView?, clickableViews: List<View>) {}
 
-    fun unregisterView() {
-        registeredView = null
-    }
+    fun unregisterView() {}
 }
 
 class NativeAdLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)
