@@ -32,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -40,6 +42,19 @@ class HomeActivityTest : HomeFixture() {
     @Test
     fun startListsImagesNewestFirst() {
         assertEquals(listOf("mid.jpg", "new.png", "old.jpg"), start().listed())
+    }
+
+    @Test
+    fun progressHudShowsWhileStatusesLoad() {
+        val pending = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { pending.add(it) }
+        val activity = start()
+        val hud = ShadowDialog.getLatestDialog()
+        assertTrue(hud.isShowing)
+        pending.forEach { it.run() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(hud.isShowing)
+        assertEquals(3, activity.listed().size)
     }
 
     @Test
