@@ -112,6 +112,7 @@ class NativeAd(context: Context, placementId: String) : Ad {
 
 class NativeAdLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)
 
-class MediaView(context: Context, attrs: AttributeSet?) : View(context, attrs)
+/** Empty: there is no ad media to show. */
+class MediaView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)
 
-class AdOptionsView(context: Context, nativeAd: NativeAd, nativeAdLayout: NativeAdLayout?) : View(context)
+class AdOptionsView(context: Context, nativeAd: NativeAd, nativeAdLayout: NativeAdLayout?) : FrameLayout(context)
