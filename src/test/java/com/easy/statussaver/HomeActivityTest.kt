@@ -4,12 +4,10 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.easy.statussaver.home.ActionCallback
 import com.easy.statussaver.home.BannerAdListener
@@ -19,13 +17,11 @@ import com.easy.statussaver.home.Web_Activity
 import com.easy.statussaver.media.SaverPrefs
 import com.facebook.ads.AdError
 import com.facebook.ads.AdView
-import com.facebook.ads.AdSize
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
