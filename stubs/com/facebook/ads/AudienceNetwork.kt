@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Facebook Audience Network ad SDK, which is not served here. It holds only the
- * members this app calls: every load reports onAdLoaded to its listener at once, nothing goes on
- * the network, and no real ad is shown.
+ * members this app calls: every load reports onAdLoaded to its listener (an interstitial's on the
+ * main thread's next turn, as a network load would), nothing goes on the network, and no real ad
+ * is shown.
  */
 package com.facebook.ads
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -72,9 +75,13 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
         loadAd()
     }
 
+    /** Drops any loaded ad; the new one is loaded on the main thread's next turn. */
     fun loadAd() {
-        isAdLoaded = !isAdInvalidated
-        if (isAdLoaded) listener?.onAdLoaded(this)
+        isAdLoaded = false
+        Handler(Looper.getMainLooper()).post {
+            isAdLoaded = !isAdInvalidated
+            if (isAdLoaded) listener?.onAdLoaded(this)
+        }
     }
 
     fun show(): Boolean {

@@ -145,6 +145,7 @@ class HomeActivityTest : HomeFixture() {
         SaverPrefs.preferences.edit().putLong(SaverPrefs.timestampKey, now - 40_000).commit()
         activity.showInterstitialAd()
         assertTrue(SaverPrefs.preferences.getLong(SaverPrefs.timestampKey, 0) >= now)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(HomeActivity.getInterstitialAd(activity)!!.isAdLoaded)
     }
 

@@ -147,9 +147,10 @@ class HomeActivity : AppCompatActivity(),
             }
             Log.e("ad_show_flag", " :: " + SaverPrefs.isEnabled)
             if (!SaverPrefs.isEnabled) return
-            // Only a loaded, non-invalidated ad is shown. The timestamp is written only after
-            // show(), so a failed or pending load does not start the cooldown.
-            interstitialAd!!.loadAd()
+            // Only a loaded, non-invalidated ad is shown; one not loaded yet is asked for again. The
+            // timestamp is written only after show(), so a failed or pending load does not start
+            // the cooldown.
+            if (!interstitialAd!!.isAdLoaded) interstitialAd!!.loadAd()
             if (interstitialAd != null && interstitialAd!!.isAdLoaded) {
                 if (interstitialAd!!.isAdInvalidated) return
                 interstitialAd!!.show()
