@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest : HomeFixture() {
@@ -51,6 +53,16 @@ class HomeActivityTest : HomeFixture() {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(hud.isShowing)
         assertEquals(3, activity.listed().size)
+    }
+
+    @Test
+    fun statusLoadForACollectedActivityDoesNothing() {
+        val task = Class.forName("com.easy.statussaver.home.HomeActivity\$StatusLoadTask").declaredConstructors[0]
+            .apply { isAccessible = true }.newInstance(start()) as AsyncTask<Int, *, *>
+        (task.javaClass.getDeclaredField("activityRef").apply { isAccessible = true }.get(task) as WeakReference<*>).clear()
+        task.execute(13)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AsyncTask.Status.FINISHED, task.status)
     }
 
     @Test

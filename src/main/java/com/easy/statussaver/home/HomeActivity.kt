@@ -300,8 +300,8 @@ class HomeActivity : AppCompatActivity(),
 
         override fun doInBackground(vararg values: Int?): ArrayList<File>? {
             val activity = activityRef.get()
-            // values[0] is the media type given to execute.
-            return activity?.listStatusFiles(values[0])
+            // values[0] is the media type given to execute. A collected activity gets an empty list.
+            return activity?.listStatusFiles(values[0]) ?: ArrayList()
         }
 
         override fun onPostExecute(statusFiles: ArrayList<File>) {
