@@ -50,6 +50,9 @@ object AudienceNetworkAds {
 
 /** A banner: a grey strip of the size's height. */
 class AdView(context: Context, placementId: String, adSize: AdSize) : LinearLayout(context), Ad {
+    var isAdInvalidated = false
+        private set
+
     init {
         setBackgroundColor(Color.LTGRAY)
         minimumHeight = (adSize.height * resources.displayMetrics.density).toInt()
@@ -58,6 +61,10 @@ class AdView(context: Context, placementId: String, adSize: AdSize) : LinearLayo
     fun buildLoadAdConfig() = LoadAdConfig.Builder<AdListener>()
     fun loadAd(config: LoadAdConfig<AdListener>) {
         config.listener?.onAdLoaded(this)
+    }
+
+    fun destroy() {
+        isAdInvalidated = true
     }
 }
 
@@ -115,6 +122,8 @@ class NativeAd(context: Context, placementId: String) : Ad {
     fun registerViewForInteraction(view: View?, mediaView: MediaView?, adIcon: MediaView?, clickableViews: List<View>) {}
 
     fun unregisterView() {}
+
+    fun destroy() {}
 }
 
 class NativeAdLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)

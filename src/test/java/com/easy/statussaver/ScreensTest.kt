@@ -29,19 +29,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : HomeFixture() {
-    private fun openImageViewer(): ImageViewActivity {
+    private fun openImageViewer(): ActivityController<ImageViewActivity> {
         val home = start()
         home.row(0).findViewById<View>(R.id.thumbnailIv).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(ImageViewActivity::class.java.name, intent.component!!.className)
         assertEquals(File(statuses, "mid.jpg").absolutePath, intent.getStringExtra("image"))
-        return Robolectric.buildActivity(ImageViewActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ImageViewActivity::class.java, intent).setup()
     }
 
     /** A pinch with this scale factor, through the viewer's own gesture detector. */
@@ -57,7 +58,8 @@ class ScreensTest : HomeFixture() {
 
     @Test
     fun imageThumbnailOpensViewerThatShowsTheImageAndClosesOnUp() {
-        val viewer = openImageViewer()
+        val controller = openImageViewer()
+        val viewer = controller.get()
         assertEquals(viewer.getString(R.string.title_full_image), viewer.supportActionBar!!.title)
         val image = viewer.findViewById<ImageView>(R.id.imageView)
         repeat(100) {
@@ -65,14 +67,16 @@ class ScreensTest : HomeFixture() {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertNotNull(image.drawable)
-        assertTrue(viewer.findViewById<LinearLayout>(R.id.banner_container).getChildAt(0) is AdView)
+        val banner = viewer.findViewById<LinearLayout>(R.id.banner_container).getChildAt(0) as AdView
         shadowOf(viewer).clickMenuItem(android.R.id.home)
         assertTrue(viewer.isFinishing)
+        controller.destroy()
+        assertTrue(banner.isAdInvalidated)
     }
 
     @Test
     fun pinchZoomIsClampedTo0point1And10() {
-        val viewer = openImageViewer()
+        val viewer = openImageViewer().get()
         val image = viewer.findViewById<View>(R.id.imageView)
         pinch(viewer, 0.05f)
         assertEquals(0.1f, image.scaleX, 0.0001f)

@@ -356,6 +356,7 @@ class HomeActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         interstitialAd?.destroy()
+        bannerAdView?.destroy()
     }
 
     override fun onBackPressed() {

@@ -79,6 +79,11 @@ class Info_Activity : AppCompatActivity() {
         nativeAd!!.loadAd(loadAdConfig)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        nativeAd?.destroy()
+    }
+
     /**
      * Each call inflates a fresh ad view and appends it to the container. unregisterView drops any
      * earlier registration before the one at the end.

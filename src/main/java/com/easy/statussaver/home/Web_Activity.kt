@@ -53,6 +53,11 @@ class Web_Activity : AppCompatActivity() {
         adView!!.loadAd(loadAdConfig)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adView?.destroy()
+    }
+
     /**
      * Back first steps through the WebView history and closes the screen only when there is none.
      * Returning true consumes the key, so super never also finishes. Every other key goes to

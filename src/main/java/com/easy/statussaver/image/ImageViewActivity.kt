@@ -54,6 +54,11 @@ class ImageViewActivity : AppCompatActivity() {
         adView!!.loadAd(loadAdConfig)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        adView?.destroy()
+    }
+
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
