@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.easy.statussaver.R
-import com.easy.statussaver.ViewIds
 import com.easy.statussaver.media.CustomAlertDialog
 import com.easy.statussaver.media.ProgressHelper
 import com.easy.statussaver.media.SaverPrefs
@@ -57,7 +56,7 @@ class HomeActivity : AppCompatActivity(),
         setContentView(R.layout.activity_home)
         SaverPrefs.init(this)
         val toolbar =
-            findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.toolbar)
+            findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // The ad SDK is initialized before loadBannerAd and loadInterstitialAd create their ad
         // objects.
@@ -65,19 +64,19 @@ class HomeActivity : AppCompatActivity(),
         // progressHelper and statusAdapter are lateinit and StatusLoadTask reads both, so they
         // must be assigned before the task is started below.
         progressHelper = ProgressHelper(this)
-        val navigationView = findViewById<NavigationView>(ViewIds.nav_view)
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView.setNavigationItemSelectedListener(this)
-        val navigation = findViewById<BottomNavigationView>(ViewIds.navigation)
+        val navigation = findViewById<BottomNavigationView>(R.id.navigation)
         navigation.setOnNavigationItemSelectedListener(navListener)
         loadBannerAd()
         loadInterstitialAd()
         statusAdapter = StatusAdapter(this)
         val gridLayoutManager =
             GridLayoutManager(this, 1)
-        findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.statusRcV).layoutManager =
+        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.statusRcV).layoutManager =
             gridLayoutManager
         statusAdapter.setOnClickDownloadListener(this)
-        findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.statusRcV).adapter =
+        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.statusRcV).adapter =
             statusAdapter
         // Below M, storage permission is granted at install, so there is nothing to request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.easy.statussaver.R
-import com.easy.statussaver.ViewIds
 import com.easy.statussaver.image.ImageViewActivity
 import com.easy.statussaver.media.SaverPrefs
 import com.easy.statussaver.video.VideoActivity
@@ -61,9 +60,9 @@ class StatusAdapter(private val context: Context) :
         View.OnClickListener {
 
         init {
-            itemView.findViewById<ImageView>(ViewIds.downloadTv).setOnClickListener(this)
-            itemView.findViewById<ImageView>(ViewIds.shareTv).setOnClickListener(this)
-            itemView.findViewById<ImageView>(ViewIds.thumbnailIv).setOnClickListener(this)
+            itemView.findViewById<ImageView>(R.id.downloadTv).setOnClickListener(this)
+            itemView.findViewById<ImageView>(R.id.shareTv).setOnClickListener(this)
+            itemView.findViewById<ImageView>(R.id.thumbnailIv).setOnClickListener(this)
         }
 
         private fun startFadeIn(view: View) {
@@ -80,23 +79,23 @@ class StatusAdapter(private val context: Context) :
             if (status) {
                 // Videos show the play overlay. Images hide it again, in case this holder last
                 // showed a video.
-                itemView.findViewById<ImageView>(ViewIds.playIv).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.playIv).visibility = View.VISIBLE
                 val uri = Uri.fromFile(File(file.path))
                 request = Glide.with(context).load(uri)
                 request.thumbnail(0.1f)
             } else {
-                itemView.findViewById<ImageView>(ViewIds.playIv).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.playIv).visibility = View.GONE
                 request = Glide.with(context).load(file)
             }
-            request.into(itemView.findViewById<ImageView>(ViewIds.thumbnailIv))
+            request.into(itemView.findViewById<ImageView>(R.id.thumbnailIv))
 
             // Files under the save folder used in onClick have no download button. This is a
             // substring test, so any path containing "/statusSaver" counts, e.g.
             // "/statusSaverOld/x".
             if (file.absolutePath.contains("/statusSaver")) {
-                itemView.findViewById<ImageView>(ViewIds.downloadTv).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.downloadTv).visibility = View.GONE
             } else {
-                itemView.findViewById<ImageView>(ViewIds.downloadTv).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.downloadTv).visibility = View.VISIBLE
             }
 
 
@@ -141,7 +140,7 @@ class StatusAdapter(private val context: Context) :
                         val options =
                             ActivityOptions.makeSceneTransitionAnimation(
                                 context as Activity,
-                                itemView.findViewById<ImageView>(ViewIds.thumbnailIv),
+                                itemView.findViewById<ImageView>(R.id.thumbnailIv),
                                 "image"
                             )
                         context.startActivity(intent, options.toBundle())
@@ -161,7 +160,7 @@ class StatusAdapter(private val context: Context) :
                     val options =
                         ActivityOptions.makeSceneTransitionAnimation(
                             context as Activity,
-                            itemView.findViewById<ImageView>(ViewIds.thumbnailIv),
+                            itemView.findViewById<ImageView>(R.id.thumbnailIv),
                             "image"
                         )
                     context.startActivity(intent, options.toBundle())

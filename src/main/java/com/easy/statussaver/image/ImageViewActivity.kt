@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.easy.statussaver.R
-import com.easy.statussaver.ViewIds
 import com.easy.statussaver.home.BannerAdListener
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AdSize
@@ -40,7 +39,7 @@ class ImageViewActivity : AppCompatActivity() {
         val file = File(intent.getStringExtra("image")!!)
         Glide.with(this)
             .load(file)
-            .into(findViewById<View>(ViewIds.imageView) as ImageView)
+            .into(findViewById<View>(R.id.imageView) as ImageView)
         loadBannerAd()
     }
 
@@ -86,8 +85,8 @@ class ImageViewActivity : AppCompatActivity() {
             scale *= scaleGestureDetector.scaleFactor
             scale = Math.max(0.1f, Math.min(scale, 10.0f))
             // The same value on both axes keeps the image's aspect ratio.
-            findViewById<View>(ViewIds.imageView).scaleX = scale
-            findViewById<View>(ViewIds.imageView).scaleY = scale
+            findViewById<View>(R.id.imageView).scaleX = scale
+            findViewById<View>(R.id.imageView).scaleY = scale
             return true
         }
     }

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.easy.statussaver.R
-import com.easy.statussaver.ViewIds
 
 /**
  * Builds and shows the dialog as soon as it is constructed, so every setter below changes a dialog
@@ -48,8 +47,8 @@ class CustomAlertDialog(private val context: Context) {
      * visibility the layout gives them.
      */
     fun setMessage(message: String): CustomAlertDialog {
-        rootView.findViewById<TextView>(ViewIds.messageTv).visibility = View.VISIBLE
-        rootView.findViewById<TextView>(ViewIds.messageTv).text = message
+        rootView.findViewById<TextView>(R.id.messageTv).visibility = View.VISIBLE
+        rootView.findViewById<TextView>(R.id.messageTv).text = message
         return this
     }
 
@@ -57,10 +56,10 @@ class CustomAlertDialog(private val context: Context) {
      * With a null listener the button only dismisses the dialog.
      */
     fun setCancelButton(title: String, listener: View.OnClickListener?): CustomAlertDialog {
-        rootView.findViewById<Button>(ViewIds.cancelBtn).visibility = View.VISIBLE
-        rootView.findViewById<Button>(ViewIds.cancelBtn).text = title
+        rootView.findViewById<Button>(R.id.cancelBtn).visibility = View.VISIBLE
+        rootView.findViewById<Button>(R.id.cancelBtn).text = title
         // Close the dialog, then pass the click on to the caller's listener
-        rootView.findViewById<Button>(ViewIds.cancelBtn).setOnClickListener {
+        rootView.findViewById<Button>(R.id.cancelBtn).setOnClickListener {
             alertDialog.dismiss()
             listener?.onClick(it)
         }
@@ -78,16 +77,16 @@ class CustomAlertDialog(private val context: Context) {
     }
 
     fun setTitle(title: String): CustomAlertDialog {
-        rootView.findViewById<TextView>(ViewIds.titleTv).visibility = View.VISIBLE
-        rootView.findViewById<TextView>(ViewIds.titleTv).text = title
+        rootView.findViewById<TextView>(R.id.titleTv).visibility = View.VISIBLE
+        rootView.findViewById<TextView>(R.id.titleTv).text = title
         return this
     }
 
     fun setOkButton(title: String, listener: View.OnClickListener?): CustomAlertDialog {
-        rootView.findViewById<Button>(ViewIds.okBtn).visibility = View.VISIBLE
-        rootView.findViewById<Button>(ViewIds.okBtn).text = title
+        rootView.findViewById<Button>(R.id.okBtn).visibility = View.VISIBLE
+        rootView.findViewById<Button>(R.id.okBtn).text = title
         // Close the dialog, then pass the click on to the caller's listener
-        rootView.findViewById<Button>(ViewIds.okBtn).setOnClickListener {
+        rootView.findViewById<Button>(R.id.okBtn).setOnClickListener {
             alertDialog.dismiss()
             listener?.onClick(it)
         }
