@@ -14,7 +14,6 @@ import android.provider.Settings
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -95,8 +94,7 @@ class HomeActivity : AppCompatActivity(),
             AdSize.BANNER_HEIGHT_50
         )
         AdSettings.addTestDevice("ea13b327-4b93-49b5-8283-545fb32edab2")
-        // The cast throws if banner_container is not a LinearLayout.
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(bannerAdView)
         val loadAdConfig = bannerAdView!!.buildLoadAdConfig().withAdListener(
             BannerAdListener(adContainer)
@@ -209,8 +207,7 @@ class HomeActivity : AppCompatActivity(),
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        when (id) {
+        when (item.itemId) {
             R.id.nav_about -> {
                 showAboutDialog()
             }
@@ -307,11 +304,9 @@ class HomeActivity : AppCompatActivity(),
             super.onPostExecute(statusFiles)
             activityRef.get()?.statusAdapter?.replaceData(statusFiles)
             activityRef.get()?.progressHelper?.dismissProgress()
-            val statusCount: Int = statusFiles.size
         }
     }
 
-    // checkStoragePermission
     private fun checkStoragePermission() {
         // Asks only when the permission is denied. The answer arrives in
         // onRequestPermissionsResult.

@@ -41,10 +41,10 @@ class Info_Activity : AppCompatActivity() {
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
         analytics = FirebaseAnalytics.getInstance(this)
-        contactCard = findViewById<View>(R.id.card_Contactus) as CardView
-        rateCard = findViewById<View>(R.id.card_ratethisapp) as CardView
-        shareCard = findViewById<View>(R.id.card_shareapp) as CardView
-        moreAppsCard = findViewById<View>(R.id.card_moreapp) as CardView
+        contactCard = findViewById(R.id.card_Contactus)
+        rateCard = findViewById(R.id.card_ratethisapp)
+        shareCard = findViewById(R.id.card_shareapp)
+        moreAppsCard = findViewById(R.id.card_moreapp)
 
         // The container must be found before the ad loads, because bindNativeAd adds the ad view
         // into it.

@@ -115,8 +115,7 @@ class StatusAdapter(private val context: Context) :
                 FileUtils.copyFile(file, saveFile)
 
                 SaverPrefs.scanFile(context, saveFile)
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getString(R.string.status_saved_to_gallery), 0)
+                Toast.makeText(context, context.getString(R.string.status_saved_to_gallery), Toast.LENGTH_SHORT)
                     .show()
                 onClickDownloadListener.onDownloadClick()
             }

@@ -34,12 +34,11 @@ class ImageViewActivity : AppCompatActivity() {
         actionBar?.setDisplayShowHomeEnabled(true)
 
         scaleGestureDetector = ScaleGestureDetector(this, ScaleListener())
-        val intent = intent
         // The "image" extra is required. Without it the !! throws and the screen fails to open.
         val file = File(intent.getStringExtra("image")!!)
         Glide.with(this)
             .load(file)
-            .into(findViewById<View>(R.id.imageView) as ImageView)
+            .into(findViewById<ImageView>(R.id.imageView))
         loadBannerAd()
     }
 

@@ -30,8 +30,7 @@ class CustomAlertDialog(private val context: Context) {
     private fun createDialog() {
         builder = AlertDialog.Builder(context)
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_my_alert, null)
-        // The cast throws ClassCastException if this view in the layout is not a LinearLayout.
-        adContainer = rootView.findViewById<View>(R.id.medium_rectangle_view) as LinearLayout
+        adContainer = rootView.findViewById(R.id.medium_rectangle_view)
         builder.setView(rootView)
         alertDialog = builder.show()
         onDialogCreated()
