@@ -37,14 +37,14 @@ class StatusAdapter(private val context: Context) :
         this.onClickDownloadListener = onClickDownloadListener
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(context).inflate(R.layout.layout_status_item, viewGroup, false)
-        return StatusViewHolder(v, context)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_status_item, viewGroup, false)
+        return StatusViewHolder(view, context)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as StatusViewHolder
-        holder.bindFile(dataList[i])
+        holder.bindFile(dataList[position])
     }
 
     override fun getItemCount(): Int {
@@ -74,9 +74,9 @@ class StatusAdapter(private val context: Context) :
         fun bindFile(file: File) {
             // Runs a 200 ms fade on every bind, including rebinds while scrolling.
             startFadeIn(itemView)
-            val status = SaverPrefs.isVideo(context, file.path)
+            val isVideo = SaverPrefs.isVideo(context, file.path)
             val request: RequestBuilder<Drawable>
-            if (status) {
+            if (isVideo) {
                 // Videos show the play overlay. Images hide it again, in case this holder last
                 // showed a video.
                 itemView.findViewById<ImageView>(R.id.playIv).visibility = View.VISIBLE
@@ -126,10 +126,10 @@ class StatusAdapter(private val context: Context) :
             }
             if (view.id == R.id.thumbnailIv) {
                 val path = file.path
-                val status = SaverPrefs.isVideo(context, path)
+                val isVideo = SaverPrefs.isVideo(context, path)
                 // A video opens VideoActivity with the "path" extra. The return keeps the image
                 // branch below from also running.
-                if (status) {
+                if (isVideo) {
                     val intent = Intent(context, VideoActivity::class.java)
                     intent.putExtra("path", file.absolutePath)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
