@@ -125,11 +125,11 @@ class HomeActivity : AppCompatActivity(),
         try {
             // The flag is reset on every call, so a true value from an earlier call never carries
             // over.
-            SaverPrefs.isEnabled = false
+            SaverPrefs.canShowAd = false
             val timestamp: Long = SaverPrefs.preferences.getLong(SaverPrefs.timestampKey, 0)
             val currTimestamp: Long = Calendar.getInstance().getTimeInMillis()
             if (timestamp == 0L) {
-                SaverPrefs.isEnabled = true
+                SaverPrefs.canShowAd = true
             } else {
                 val diffInSec: Long = TimeUnit.MILLISECONDS.toSeconds(currTimestamp - timestamp)
 
@@ -139,11 +139,11 @@ class HomeActivity : AppCompatActivity(),
 
                 //Time difference
                 if (diffInSec >= 40) {
-                    SaverPrefs.isEnabled = true
+                    SaverPrefs.canShowAd = true
                 }
             }
-            Log.e("ad_show_flag", " :: " + SaverPrefs.isEnabled)
-            if (!SaverPrefs.isEnabled) return
+            Log.e("ad_show_flag", " :: " + SaverPrefs.canShowAd)
+            if (!SaverPrefs.canShowAd) return
             // Only a loaded, non-invalidated ad is shown; one not loaded yet is asked for again. The
             // timestamp is written only after show(), so a failed or pending load does not start
             // the cooldown.

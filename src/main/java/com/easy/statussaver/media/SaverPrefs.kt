@@ -19,7 +19,7 @@ class SaverPrefs {
          */
         lateinit var preferences: SharedPreferences
         val timestampKey = "KEY_Curr_Timestamp"
-        var isEnabled = false
+        var canShowAd = false
 
 
 
